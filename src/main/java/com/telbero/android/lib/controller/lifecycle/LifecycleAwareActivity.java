@@ -1,0 +1,8 @@
+package com.telbero.android.lib.controller.lifecycle;
+
+/**
+ * Marks an activity that registers an ActivityLifecycleObserver.
+ *
+ */
+public interface LifecycleAwareActivity {
+}

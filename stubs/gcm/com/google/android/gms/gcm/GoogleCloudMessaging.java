@@ -1,0 +1,26 @@
+/*
+ * Stand-in for Google Play services' GoogleCloudMessaging, which no served
+ * package holds: only the members the app calls.
+ */
+package com.google.android.gms.gcm;
+
+import android.content.Context;
+import android.content.Intent;
+
+public class GoogleCloudMessaging {
+	public static final String MESSAGE_TYPE_MESSAGE = "gcm";
+	public static final String MESSAGE_TYPE_DELETED = "deleted_messages";
+	public static final String MESSAGE_TYPE_SEND_ERROR = "send_error";
+
+	public static GoogleCloudMessaging getInstance(Context context) {
+		return new GoogleCloudMessaging();
+	}
+
+	/**
+	 * The intent's message_type extra; a regular message has none.
+	 */
+	public String getMessageType(Intent intent) {
+		String messageType = intent.getStringExtra("message_type");
+		return messageType != null ? messageType : MESSAGE_TYPE_MESSAGE;
+	}
+}
