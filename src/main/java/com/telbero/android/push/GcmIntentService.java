@@ -90,7 +90,7 @@ public class GcmIntentService extends IntentService implements PushMessageHandle
 					notificationIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT);
 
-			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
 					.setContentTitle(notificationTitle).setContentText(notificationText)
 					.setDefaults(Notification.DEFAULT_ALL).setAutoCancel(true)
 					.setStyle(new NotificationCompat.BigTextStyle().bigText(notificationText))
@@ -98,16 +98,16 @@ public class GcmIntentService extends IntentService implements PushMessageHandle
 
 			// API 19 and below get the app icon; later versions get the cart icon.
 			if (isKitKatOrBelow()) {
-				mBuilder.setSmallIcon(R.drawable.telbero_icon);
+				builder.setSmallIcon(R.drawable.telbero_icon);
 			} else {
-				mBuilder.setSmallIcon(R.drawable.push_shopping_cart_icon);
+				builder.setSmallIcon(R.drawable.push_shopping_cart_icon);
 			}
 
-			mBuilder.setContentIntent(contentIntent);
+			builder.setContentIntent(contentIntent);
 
 			// Tag plus hash identifies the notification. A repeated id replaces the earlier one
 			// instead of adding a second.
-			notificationManager.notify(notificationId, notificationId.hashCode(), mBuilder.build());
+			notificationManager.notify(notificationId, notificationId.hashCode(), builder.build());
 
 		} else {
 			Log.w(tag, "can not perform sendNotificationTest() => notificationId is null.");

@@ -61,9 +61,9 @@ public class SGActivityMain extends SGActivityAbstract implements SGServerConfig
 	}
 
 	public void openNotification(String notificationId) {
-		PushNotificationController controlPushNotification = SGAppFactory.getPushNotificationController();
-		controlPushNotification.setActivity(this);
-		controlPushNotification.openNotification(notificationId);
+		PushNotificationController pushNotificationController = SGAppFactory.getPushNotificationController();
+		pushNotificationController.setActivity(this);
+		pushNotificationController.openNotification(notificationId);
 	}
 
 	/**
@@ -107,21 +107,21 @@ public class SGActivityMain extends SGActivityAbstract implements SGServerConfig
 		Intent intent = getIntent();
 		if (intent != null) {
 			// Only intents carrying a data URI are treated as deep links.
-			Uri d = intent.getData();
-			if (d != null) {
-				DeepLinkController _deeplink =
+			Uri deepLink = intent.getData();
+			if (deepLink != null) {
+				DeepLinkController deepLinkController =
 						SGAppFactory.getDeepLinkController();
-				_deeplink.setActivity(this);
-				_deeplink.openDeepLink(d);
+				deepLinkController.setActivity(this);
+				deepLinkController.openDeepLink(deepLink);
 			}
 		}
 	}
 
 	protected void sendAppVersion() {
 		// This stays null if the package lookup fails, and null is then sent as the version.
-		String app_ver = null;
+		String appVersion = null;
 		try {
-			app_ver =
+			appVersion =
 					this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -132,7 +132,7 @@ public class SGActivityMain extends SGActivityAbstract implements SGServerConfig
 			appVersionController.setActivity(this);
 		}
 		if (appVersionController != null) {
-			appVersionController.sendAppVersion(app_ver);
+			appVersionController.sendAppVersion(appVersion);
 		}
 	}
 

@@ -23,7 +23,7 @@ public class SGStartupPage extends Activity {
 	 * Always sets the given activity to disabled, and the state persists in the package manager. A
 	 * null context or class does nothing. DONT_KILL_APP keeps the running process alive.
 	 */
-	private void setComponentEnabled(Context context, Class<? extends Activity> cls) {
+	private void disableComponent(Context context, Class<? extends Activity> cls) {
 		if (context == null || cls == null) {
 			return;
 		}
@@ -55,7 +55,7 @@ public class SGStartupPage extends Activity {
 	public void startTabletActivity() {
 		// Disabling the smartphone activity leaves the tablet activity as the only reachable main
 		// screen.
-		setComponentEnabled(this, SGActivitySmartphone.class);
+		disableComponent(this, SGActivitySmartphone.class);
 
 		Intent intent = new Intent(getBaseContext(), SGActivityTablet.class);
 		startActivityAndFinish(intent, null);
@@ -81,7 +81,7 @@ public class SGStartupPage extends Activity {
 	public void startSmartphoneActivity() {
 		// Disabling the tablet activity leaves the smartphone activity as the only reachable main
 		// screen.
-		setComponentEnabled(this, SGActivityTablet.class);
+		disableComponent(this, SGActivityTablet.class);
 
 		Intent intent = new Intent(getBaseContext(), SGActivitySmartphone.class);
 		startActivityAndFinish(intent, null);
