@@ -34,7 +34,7 @@ public class SGActivityMain extends SGActivityAbstract implements SGServerConfig
 	private void initErrorReporter() {
 		errorReporter = ErrorReporter.getInstance(this);
 		errorReporter.setReportUrl("https://api.vendor.example/applog/error");
-		errorReporter.setLogLevel(6);
+		errorReporter.setLogLevel(Log.ERROR);
 	}
 
 	private void initCrashReporter() {
