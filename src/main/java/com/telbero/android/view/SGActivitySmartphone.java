@@ -1,16 +1,12 @@
 package com.telbero.android.view;
 
 import android.os.Bundle;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.telbero.android.app.SGAppFactory;
 import com.telbero.android.app10233.R;
 import com.telbero.android.lib.controller.ActivityLifecycleObserver;
 import com.telbero.android.lib.controller.lifecycle.LifecycleAwareActivity;
-import com.telbero.android.lib.view.custom.container.SGSplashScreenContainer;
 import com.telbero.android.lib.view.custom.dialog.SGServerConfigDialog;
-import com.telbero.android.lib.view.custom.layer.SGInterjectionOverlay;
 
 /**
  * <code>SGActivitySmartphone</code> is the main Activity with the smartphone
@@ -30,19 +26,19 @@ public class SGActivitySmartphone extends SGActivityMain implements LifecycleAwa
 
 		// Add it below 'setContentView'!
 		mainContentContainer =
-				(FrameLayout) findViewById(R.id.flMainContentSmartphone);
+				findViewById(R.id.flMainContentSmartphone);
 		navigationBarContainer =
-				(FrameLayout) findViewById(R.id.flNavigationBarSmartphone);
+				findViewById(R.id.flNavigationBarSmartphone);
 		menuBarContainer =
-				(FrameLayout) findViewById(R.id.flMenuBarSmartphone);
+				findViewById(R.id.flMenuBarSmartphone);
 		scannerContainer =
-				(FrameLayout) findViewById(R.id.flScannerSmartphone);
+				findViewById(R.id.flScannerSmartphone);
 		contentContainer =
-				(ViewGroup) findViewById(R.id.navigationBarAndContentContainerSmartphone);
+				findViewById(R.id.navigationBarAndContentContainerSmartphone);
 		splashScreenContainer =
-				(SGSplashScreenContainer) findViewById(R.id.sgSplashScreenContainerSmartphone);
+				findViewById(R.id.sgSplashScreenContainerSmartphone);
 		pushOverlayContainer =
-				(SGInterjectionOverlay) findViewById(R.id.sgPushOverlayContainerSmartphone);
+				findViewById(R.id.sgPushOverlayContainerSmartphone);
 		// Runs only after every container field is assigned.
 		super.initLayout();
 

@@ -1,16 +1,12 @@
 package com.telbero.android.view;
 
 import android.os.Bundle;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.telbero.android.app.SGAppFactory;
 import com.telbero.android.app10233.R;
 import com.telbero.android.lib.controller.ActivityLifecycleObserver;
 import com.telbero.android.lib.controller.lifecycle.LifecycleAwareActivity;
-import com.telbero.android.lib.view.custom.container.SGSplashScreenContainer;
 import com.telbero.android.lib.view.custom.dialog.SGServerConfigDialog;
-import com.telbero.android.lib.view.custom.layer.SGInterjectionOverlay;
 
 /**
  * <code>SGActivityTablet</code> is the main Activity with the tablet layout.
@@ -28,19 +24,19 @@ public class SGActivityTablet extends SGActivityMain implements LifecycleAwareAc
 
 		// Add it below 'setContentView'!
 		mainContentContainer =
-				(FrameLayout) findViewById(R.id.flMainContentTablet);
+				findViewById(R.id.flMainContentTablet);
 		navigationBarContainer =
-				(FrameLayout) findViewById(R.id.flNavigationBarTablet);
+				findViewById(R.id.flNavigationBarTablet);
 		menuBarContainer =
-				(FrameLayout) findViewById(R.id.flMenuBarTablet);
+				findViewById(R.id.flMenuBarTablet);
 		scannerContainer =
-				(FrameLayout) findViewById(R.id.flScannerTablet);
+				findViewById(R.id.flScannerTablet);
 		contentContainer =
-				(ViewGroup) findViewById(R.id.navigationBarAndContentContainerTablet);
+				findViewById(R.id.navigationBarAndContentContainerTablet);
 		splashScreenContainer =
-				(SGSplashScreenContainer) findViewById(R.id.sgSplashScreenContainerTablet);
+				findViewById(R.id.sgSplashScreenContainerTablet);
 		pushOverlayContainer =
-				(SGInterjectionOverlay) findViewById(R.id.sgPushOverlayContainerTablet);
+				findViewById(R.id.sgPushOverlayContainerTablet);
 		// Runs only after every container field is assigned.
 		super.initLayout();
 

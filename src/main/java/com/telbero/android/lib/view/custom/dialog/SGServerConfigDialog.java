@@ -47,9 +47,9 @@ public class SGServerConfigDialog extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		final SharedPreferences settings = SGAppFactory.getSettings();
 		View view = getActivity().getLayoutInflater().inflate(R.layout.d_server_config, null);
-		final EditText serverUrl = (EditText) view.findViewById(R.id.etApiServerUrl);
-		final EditText appIdentifier = (EditText) view.findViewById(R.id.etAppIdentifier);
-		final CheckBox showDialog = (CheckBox) view.findViewById(R.id.cbShowServerConfigDialog);
+		final EditText serverUrl = view.findViewById(R.id.etApiServerUrl);
+		final EditText appIdentifier = view.findViewById(R.id.etAppIdentifier);
+		final CheckBox showDialog = view.findViewById(R.id.cbShowServerConfigDialog);
 		serverUrl.setText(settings.getString("sg_api_server_url", ""));
 		appIdentifier.setText(settings.getString("sg_app_identifier", ""));
 
